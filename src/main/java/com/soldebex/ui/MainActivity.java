@@ -1,0 +1,88 @@
+package com.soldebex.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+public class MainActivity extends Activity {
+
+	private Button smsButton;
+	private IntentFilter actionFilter;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		smsButton = (Button)findViewById(R.id.btn_sms);
+		actionFilter= new IntentFilter("com.ixrivik.multimodebilling.checkerror");
+		actionFilter.addAction("com.ixrivik.multimodebilling.paycancel");
+		actionFilter.addAction("com.ixrivik.multimodebilling.upbrances");
+
+		smsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				// Both flags are set on the shared instance before every request, so they are in
+				// place for this sms call.
+				MultiModePay.getInstance().setEnableSend(true);
+				MultiModePay.getInstance().setSupportOtherPay(true);
+				MultiModePay.getInstance().sms(MainActivity.this,
+				       "示例公司","4000000",
+				       "示例游戏","购买120金币","0.1","APP_ID_PLACEHOLDER",
+				       new MsgCallBack());
+			}
+		});
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+	}
+	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.activity_main, menu);
+		return true;
+	}
+		
+	@SuppressWarnings("deprecation")
+	class MsgCallBack implements MultiModePay.SMSCallBack {
+
+		@Override
+		public void ButtonCLick(int id) {
+
+		}
+
+		@SuppressWarnings("deprecation")
+		@SuppressLint("ShowToast")
+		@Override
+		public void SmsResult(int result, String message) {
+
+			// Codes 1 and 3 both report success, 2 reports failure and 4 cancellation. Any other
+			// code shows no message.
+			if (result == 1) {
+				Toast.makeText(MainActivity.this, "支付成功", 1000).show();
+			} else if (result == 2) {
+				Toast.makeText(MainActivity.this, "支付失败", 1000).show();
+			} else if (result == 3) {
+				Toast.makeText(MainActivity.this, "支付成功", 1000).show();
+			} else if (result == 4) {
+				Toast.makeText(MainActivity.this, "取消支付", 1000).show();
+			}
+			 // This runs for every result code, including unrecognised ones, so the progress
+			 // dialog is closed whatever the outcome.
+			 MultiModePay.getInstance().DismissProgressDialog();
+		}
+	}
+	
+}
