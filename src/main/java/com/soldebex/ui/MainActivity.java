@@ -2,6 +2,9 @@ package com.soldebex.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.Menu;
@@ -9,10 +12,22 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.ixrivik.MultimodeBilling.tools.MyApplication;
+
 public class MainActivity extends Activity {
 
 	private Button smsButton;
 	private IntentFilter actionFilter;
+	// Shows the error text that MyHandler broadcasts.
+	private BroadcastReceiver errorReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (MyApplication.REQUEST_CHECK_ERROR.equals(intent.getAction())) {
+				Toast.makeText(MainActivity.this,
+						intent.getStringExtra(MyApplication.REQUEST_ERRORMSG), 1000).show();
+			}
+		}
+	};
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,11 +55,13 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		registerReceiver(errorReceiver, actionFilter);
 	}
 	
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(errorReceiver);
 		super.onDestroy();
 	}
 

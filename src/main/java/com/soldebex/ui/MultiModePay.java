@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ixrivik.MultimodeBilling.tools.MyHandler;
 import com.ixrivik.MultimodeBilling.tools.PhoneInfoTools;
 import com.ixrivik.MultimodeBilling.tools.Utilities;
 import com.ixrivik.multimode_billig.log.LogNet;
@@ -114,6 +115,7 @@ public class MultiModePay {
 				return false;
 		} catch (Exception e) {
 			mMessage.what = 102;
+			new MyHandler(mContext).sendMessage(mMessage);
 			return false;
 		}
 
