@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 
+import com.ixrivik.MultimodeBilling.tools.PhoneInfoTools;
 import com.ixrivik.multimode_billig.log.LogUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,6 +54,13 @@ public class PayLogTest {
 		assertEquals(0, LogUtils.getCounts(activity));
 		assertFalse(log().contains("S71"));
 		assertEquals(1, log().split("S11").length - 1);
+	}
+
+	@Test
+	public void userAgentWithoutTheChineseLocaleIsKeptWhole() {
+		Context context = PayTest.start(PayTest.UNICOM_IMSI);
+		String ua = new android.webkit.WebView(context).getSettings().getUserAgentString();
+		assertEquals(ua, PhoneInfoTools.getUA(context));
 	}
 
 	private volatile int status = 500;

@@ -186,9 +186,10 @@ public class PhoneInfoTools {
 		// Creating a WebView must happen on the UI thread.
 		mWebView = new WebView(context);
 		ua = mWebView.getSettings().getUserAgentString();
-		// "zh-cn;" is 6 characters, so +7 also skips the character after the semicolon. If the
-		// marker is absent, indexOf gives -1 and the first 6 characters are dropped instead.
-		return ua.substring(ua.indexOf("zh-cn;") + 7);
+		// "zh-cn;" is 6 characters, so +7 also skips the character after the semicolon. Without
+		// the marker the whole user agent is returned.
+		int index = ua.indexOf("zh-cn;");
+		return index < 0 ? ua : ua.substring(index + 7);
 	}
 
 	/**
