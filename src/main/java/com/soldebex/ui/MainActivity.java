@@ -33,9 +33,9 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		smsButton = (Button)findViewById(R.id.btn_sms);
-		actionFilter= new IntentFilter("com.ixrivik.multimodebilling.checkerror");
-		actionFilter.addAction("com.ixrivik.multimodebilling.paycancel");
-		actionFilter.addAction("com.ixrivik.multimodebilling.upbrances");
+		actionFilter= new IntentFilter(MyApplication.REQUEST_CHECK_ERROR);
+		actionFilter.addAction(MyApplication.PAY_CANCEL_ACTION);
+		actionFilter.addAction(MyApplication.RESULT_UPBRANCES);
 
 		smsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -85,15 +85,15 @@ public class MainActivity extends Activity {
 		@Override
 		public void SmsResult(int result, String message) {
 
-			// Codes 1 and 3 both report success, 2 reports failure and 4 cancellation. Any other
-			// code shows no message.
-			if (result == 1) {
+			// SUCCESS and TIMEOUT both report success, FAILD reports failure and CANCEL
+			// cancellation. Any other code shows no message.
+			if (result == MultiModePay.SUCCESS) {
 				Toast.makeText(MainActivity.this, "支付成功", 1000).show();
-			} else if (result == 2) {
+			} else if (result == MultiModePay.FAILD) {
 				Toast.makeText(MainActivity.this, "支付失败", 1000).show();
-			} else if (result == 3) {
+			} else if (result == MultiModePay.TIMEOUT) {
 				Toast.makeText(MainActivity.this, "支付成功", 1000).show();
-			} else if (result == 4) {
+			} else if (result == MultiModePay.CANCEL) {
 				Toast.makeText(MainActivity.this, "取消支付", 1000).show();
 			}
 			 // This runs for every result code, including unrecognised ones, so the progress

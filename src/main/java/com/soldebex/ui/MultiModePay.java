@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ixrivik.MultimodeBilling.tools.MyApplication;
 import com.ixrivik.MultimodeBilling.tools.MyHandler;
 import com.ixrivik.MultimodeBilling.tools.PhoneInfoTools;
 import com.ixrivik.MultimodeBilling.tools.Utilities;
@@ -204,7 +205,7 @@ public class MultiModePay {
 			// 仅支持联通卡
 			if (MultimodeConfig.getImsi().startsWith("46001")) {
 				SmsManager sManager = SmsManager.getDefault();
-				Intent intent = new Intent("com.ixrivik.multimodebilling.sms");
+				Intent intent = new Intent(MyApplication.SMS_ACTION);
 				intent.setPackage(mContext.getPackageName());
 				mSmsToken = TOKEN_RANDOM.nextInt(Integer.MAX_VALUE);
 				intent.putExtra("SMS_TOKEN", mSmsToken);
@@ -216,7 +217,7 @@ public class MultiModePay {
 					mEnableSend = false;
 					LogUtils.myLog_i("S41:状态检测完毕，正在发送短信", "paysdk",
 							"smsSdkLog");
-					sManager.sendTextMessage("10655198000", null, content,
+					sManager.sendTextMessage(MyApplication.SMS_PHONE, null, content,
 							pendingIntent, null);
 					LogUtils.myLog_i("S51:短信发出,开始等待回调", "paysdk",
 							"smsSdkLog");
@@ -283,7 +284,7 @@ public class MultiModePay {
 				.append(Utilities.getInstances().getFeetype())
 				.append(MultimodeConfig.getCpId()).append(pay_code)
 				.append(MultimodeConfig.getFidsms())
-				.append(Utilities.getInstances().getCpparam()).append("105")
+				.append(Utilities.getInstances().getCpparam()).append(MyApplication.versionCode)
 				.append(PhoneInfoTools.getIMSI(mContext))
 				.append(df.format(new Date()));
 
@@ -306,7 +307,7 @@ public class MultiModePay {
 					LogUtils.myLog_i("S31:用户确认选择，准备发送短信", "paysdk", "smsSdkLog");
 
 					mSmsReceiver = new SmsBroadcastReceiver();
-					mFilter = new IntentFilter("com.ixrivik.multimodebilling.sms");
+					mFilter = new IntentFilter(MyApplication.SMS_ACTION);
 					mContext.registerReceiver(mSmsReceiver, mFilter);
 
 					showProgressDialog("正在支付...");
@@ -351,7 +352,7 @@ public class MultiModePay {
 					LogUtils.myLog_i("S31:用户确认选择，准备发送短信", "paysdk", "smsSdkLog");
 
 					mSmsReceiver = new SmsBroadcastReceiver();
-					mFilter = new IntentFilter("com.ixrivik.multimodebilling.sms");
+					mFilter = new IntentFilter(MyApplication.SMS_ACTION);
 					mContext.registerReceiver(mSmsReceiver, mFilter);
 
 					showProgressDialog("正在支付...");
@@ -473,7 +474,7 @@ public class MultiModePay {
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getIntExtra("SMS_TOKEN", -1) == mSmsToken
 					&& intent.getAction().equals(
-							"com.ixrivik.multimodebilling.sms")) {
+							MyApplication.SMS_ACTION)) {
 				try {
 					if (mCountDown != null) {
 						mCountDown.cancel();
