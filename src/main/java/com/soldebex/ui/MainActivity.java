@@ -32,14 +32,14 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		smsButton = (Button)findViewById(R.id.btn_sms);
+		smsButton = findViewById(R.id.btn_sms);
 		actionFilter= new IntentFilter(MyApplication.REQUEST_CHECK_ERROR);
 		actionFilter.addAction(MyApplication.PAY_CANCEL_ACTION);
 		actionFilter.addAction(MyApplication.RESULT_UPBRANCES);
 
 		smsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Both flags are set on the shared instance before every request, so they are in
 				// place for this sms call.
 				MultiModePay.getInstance().setEnableSend(true);

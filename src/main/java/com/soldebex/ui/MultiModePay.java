@@ -288,10 +288,8 @@ public class MultiModePay {
 				.append(PhoneInfoTools.getIMSI(mContext))
 				.append(df.format(new Date()));
 
-		String msg = CryptUtil.encryptBy3DesAndBase64(buf1.toString(),
+		return CryptUtil.encryptBy3DesAndBase64(buf1.toString(),
 				"YOUR_3DES_KEY");
-
-		return msg;
 	}
 
 	class SMSReusltListener implements SmsEnSureDialog.SmsEnSureResultListener {

@@ -45,11 +45,10 @@ public class DensityUtil {
 	 * for every input. Each new instance overwrites the shared static values.
 	 */
 	public DensityUtil(Context context) {
-		dm = new DisplayMetrics();
 		dm = context.getApplicationContext().getResources().getDisplayMetrics();
 		setDmDensityDpi(dm.densityDpi);
 		// Scale is relative to the 160 dpi baseline, e.g. densityDpi 240 gives 1.5.
-		densityScale = getDmDensityDpi() / 160.0f;
+		densityScale = getDmDensityDpi() / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	/**

@@ -130,9 +130,7 @@ public class PhoneInfoTools {
 	}
 
 	public static final String getDisplayMetrics(Context context) {
-		DisplayMetrics dm;
-		dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources()
+		DisplayMetrics dm = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
@@ -145,9 +143,7 @@ public class PhoneInfoTools {
 	 * density换算比例
 	 * */
 	public static final String getDensity(Context context) {
-		DisplayMetrics dm;
-		dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources()
+		DisplayMetrics dm = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		float Density = dm.density;
 		return new StringBuffer().append(Density).append("").toString();
@@ -157,9 +153,7 @@ public class PhoneInfoTools {
 	 * 横向分辨率
 	 * */
 	public static final String getWidth(Context context) {
-		DisplayMetrics dm;
-		dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources()
+		DisplayMetrics dm = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		return new StringBuffer().append(screenWidth).append("").toString();
@@ -169,9 +163,7 @@ public class PhoneInfoTools {
 	 * 纵向分辨率
 	 * */
 	public static final String getHeight(Context context) {
-		DisplayMetrics dm;
-		dm = new DisplayMetrics();
-		dm = context.getApplicationContext().getResources()
+		DisplayMetrics dm = context.getApplicationContext().getResources()
 				.getDisplayMetrics();
 		int screenHeight = dm.heightPixels;
 		return new StringBuffer().append(screenHeight).append("").toString();
@@ -181,11 +173,8 @@ public class PhoneInfoTools {
 	 * 获取手机浏览器版本信息
 	 * */
 	public static final String getUA(Context context) {
-		String ua;
-		WebView mWebView;
 		// Creating a WebView must happen on the UI thread.
-		mWebView = new WebView(context);
-		ua = mWebView.getSettings().getUserAgentString();
+		String ua = new WebView(context).getSettings().getUserAgentString();
 		// "zh-cn;" is 6 characters, so +7 also skips the character after the semicolon. Without
 		// the marker the whole user agent is returned.
 		int index = ua.indexOf("zh-cn;");
@@ -270,10 +259,8 @@ public class PhoneInfoTools {
  {
 
 		try {
-			String fid;
 			// getFidVac already returns an empty string on its own failures.
-			fid = getFidVac(context);
-			return fid;
+			return getFidVac(context);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -286,8 +273,7 @@ public class PhoneInfoTools {
 	 * */
 	public static final String getAppid(Context context) {
 		try {
-			String appid;
-			appid = getMetaInfo(context, "AppId").toString();
+			String appid = getMetaInfo(context, "AppId").toString();
 			// Drops a 6-character prefix, e.g. "ABCDEF123" gives "123". A shorter value throws and
 			// ends in an empty string.
 			return appid.substring(6, appid.length());
@@ -303,8 +289,7 @@ public class PhoneInfoTools {
 	 * */
 	public static final String getCpid(Context context) {
 		try {
-			String cpid;
-			cpid = getMetaInfo(context, "cpId").toString();
+			String cpid = getMetaInfo(context, "cpId").toString();
 			// Drops a 5-character prefix. A shorter value throws and ends in an empty string.
 			return cpid.substring(5, cpid.length());
 		} catch (Exception e) {
@@ -347,8 +332,8 @@ public class PhoneInfoTools {
 		}
 		int[] mColor = new int[] { Color.rgb(24, 162, 255), Color.rgb(0, 125, 231) };
 		GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, mColor);
-		// Type 0 is a linear gradient, here running top to bottom.
-		gd.setGradientType(0);
+		// A linear gradient, here running top to bottom.
+		gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		// Only the top corners are rounded; the bottom corners stay square.
 		gd.setCornerRadii(new float[] { radius, radius, radius, radius, 0, 0, 0, 0 });
 		v.setBackgroundDrawable(gd);
@@ -360,7 +345,7 @@ public class PhoneInfoTools {
 		}
 		int[] mColor = new int[] {startColor, endColor};
 		GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, mColor);
-		gd.setGradientType(0);
+		gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		gd.setCornerRadii(new float[] { radius, radius, radius, radius, 0, 0, 0, 0 });
 		return gd;
 	}
