@@ -292,7 +292,7 @@ public class MultiModePay {
 				"YOUR_3DES_KEY");
 	}
 
-	class SMSReusltListener implements SmsEnSureDialog.SmsEnSureResultListener {
+	class SMSResultListener implements SmsEnSureDialog.SmsEnSureResultListener {
 
 		@Override
 		public void SmsResult(int result_code) {
@@ -390,7 +390,7 @@ public class MultiModePay {
 				LogUtils.myLog_i("S21:展示第二次支付确认界面", "paysdk", "smsSdkLog");	// 显示第二次确认界面
 				SmsEnSureDialog ensure2 = new SmsEnSureDialog(mContext, mTitle,
 						mContent, mPrice, mProductName, mDescription,
-						new SMSReusltListener());
+						new SMSResultListener());
 				ensure2.show();
 			} else if (result_code == 2) {
 				try {
